@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -160,8 +161,8 @@ public class Ally extends JavaPlugin implements Listener {
 							player.sendMessage(red + "you sent an ally request");
 						} else {
 							groups.set("players." + tpname + ".requests",
-									Arrays.asList(new String[] { pname,
-											"herobrine" }));
+									new ArrayList<String>(Arrays.asList(new String[] { pname,
+											"herobrine" })));
 							targetPlayer.sendMessage(red + pname
 									+ " would like to be allys with you. Type "
 									+ green + "/ally accept " + pname + red
@@ -199,8 +200,8 @@ public class Ally extends JavaPlugin implements Listener {
 								pnameAllys.add(tpname);
 							} else {
 								groups.set("players." + pname + ".allys",
-										Arrays.asList(new String[] { tpname,
-												"herobrine" }));
+										new ArrayList<String>(Arrays.asList(new String[] { tpname,
+												"herobrine" })));
 							}
 							if (listTP != null) {
 								Collection<String> tpnameAllys = (Collection<String>) groups
@@ -208,8 +209,8 @@ public class Ally extends JavaPlugin implements Listener {
 								tpnameAllys.add(pname);
 							} else {
 								groups.set("players." + tpname + ".allys",
-										Arrays.asList(new String[] { pname,
-												"herobrine" }));
+										new ArrayList<String>(Arrays.asList(new String[] { pname,
+												"herobrine" })));
 							}
 
 						} else {
