@@ -30,12 +30,11 @@ import org.bukkit.potion.PotionEffectType;
 public class Server {
 	private final Map<String, Player> players = new TreeMap<String, Player>(String.CASE_INSENSITIVE_ORDER);
 	private final PluginManager pluginManager = new PluginManager();
-	private final PluginDescriptionFile description;
 	private final JavaPlugin plugin;
 
 	// loads the plug-in that plugin.yml names into pluginsFolder/NAME and enables it
 	public Server(File pluginsFolder) throws Exception {
-		description = new PluginDescriptionFile(Server.class.getClassLoader().getResourceAsStream("plugin.yml"));
+		PluginDescriptionFile description = new PluginDescriptionFile(Server.class.getClassLoader().getResourceAsStream("plugin.yml"));
 		plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.init(this, description, new File(pluginsFolder, description.getName()));
 		plugin.onEnable();
@@ -79,7 +78,7 @@ public class Server {
 		Player player = online(words[0]);
 		if (words[1].startsWith("/")) {
 			String label = words[1].substring(1);
-			if (!description.getCommands().containsKey(label)) {
+			if (!plugin.getDescription().getCommands().containsKey(label)) {
 				player.sendMessage("Unknown command.");
 				return true;
 			}

@@ -39,12 +39,12 @@ public class AllyTest {
 	private Server server;
 
 	@Before
-	public void start() throws Exception {
+	public void listenToLog() {
 		Logger.getLogger("Minecraft").addHandler(logHandler);
 	}
 
 	@After
-	public void stop() {
+	public void stopListening() {
 		Logger.getLogger("Minecraft").removeHandler(logHandler);
 	}
 
