@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: the server, whose console loads the plug-in that plugin.yml names, brings players online, hands them commands, fires damage and potion events, and stops.
+// Stand-in for the Bukkit server API: the server, whose console loads the plug-in that plugin.yml names, brings players online, hands commands from them or the console to the plug-in, fires damage and potion events, and stops.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Egg;
 import org.bukkit.entity.Entity;
@@ -31,6 +32,11 @@ public class Server {
 	private final Map<String, Player> players = new TreeMap<String, Player>(String.CASE_INSENSITIVE_ORDER);
 	private final PluginManager pluginManager = new PluginManager();
 	private final JavaPlugin plugin;
+	private final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) {
+			System.out.println("[CONSOLE] " + message.replaceAll("\u00A7.", ""));
+		}
+	};
 
 	// loads the plug-in that plugin.yml names into pluginsFolder/NAME and enables it
 	public Server(File pluginsFolder) throws Exception {
@@ -75,17 +81,18 @@ public class Server {
 		} else if (words.length < 2) {
 			return true;
 		}
-		Player player = online(words[0]);
+		Player player = words[0].equals("console") ? null : online(words[0]);
+		CommandSender sender = player != null ? player : console;
 		if (words[1].startsWith("/")) {
 			String label = words[1].substring(1);
 			if (!plugin.getDescription().getCommands().containsKey(label)) {
-				player.sendMessage("Unknown command.");
+				sender.sendMessage("Unknown command.");
 				return true;
 			}
 			try {
-				plugin.onCommand(player, new Command(label), label, Arrays.copyOfRange(words, 2, words.length));
+				plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, 2, words.length));
 			} catch (Exception e) {
-				player.sendMessage("An internal error occurred while attempting to perform this command: " + e);
+				sender.sendMessage("An internal error occurred while attempting to perform this command: " + e);
 			}
 		} else if (words[1].equals("potion")) {
 			List<LivingEntity> targets = new ArrayList<LivingEntity>();

@@ -66,6 +66,7 @@ public class Ally extends JavaPlugin implements Listener {
 	FileConfiguration config;
 	FileConfiguration groups;
 	FileConfiguration license;
+	boolean yamlsLoaded;
 	public final Logger logger = Logger.getLogger("Minecraft");
 	public static Ally plugin;
 	ChatColor red = ChatColor.RED;
@@ -76,6 +77,10 @@ public class Ally extends JavaPlugin implements Listener {
 	@SuppressWarnings({ "unchecked", "unused" })
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(red + "only players can use /ally.");
+			return false;
+		}
 		Player player = (Player) sender;
 		String pname = player.getName();
 		if (cmd.getName().equalsIgnoreCase("ally")) {
@@ -177,6 +182,10 @@ public class Ally extends JavaPlugin implements Listener {
 			} else if (args.length == 2) {
 				Player targetPlayer = player.getServer().getPlayer(
 						args[1]);
+				if (targetPlayer == null) {
+					player.sendMessage(red + "player has to be online.");
+					return false;
+				}
 				String tpname = targetPlayer.getName();
 				if (args[0].equalsIgnoreCase("accept")) {
 					List<String> list = (List<String>) groups
@@ -339,12 +348,18 @@ public class Ally extends JavaPlugin implements Listener {
 		try {
 			config.load(configFile);
 			groups.load(groupsFile);
+			yamlsLoaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			logger.severe("config.yml or groups.yml did not load, so neither will be saved.");
 		}
 	}
 
 	public void saveYamls() {
+		// saved only once both loaded, so no file that failed to load is saved over
+		if (!yamlsLoaded) {
+			return;
+		}
 		try {
 			config.save(configFile);
 			groups.save(groupsFile);
@@ -485,7 +500,7 @@ public class Ally extends JavaPlugin implements Listener {
 								|| hungerE || poisonE
 								|| slowE || weakE || slowdE){
 							
-							if(config.getBoolean("damages.players." + effectType) == false){
+							if(config.getBoolean("damages.players." + effectType.getName()) == false){
 								String affectedName = null;
 				            	Player affectedPlayer = (Player) entity;
 				            	affectedName = affectedPlayer.getName();

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -79,12 +80,14 @@ public class AllyTest {
 		run("playerA /ally playerB", "playerB /ally accept playerA");
 	}
 
-	private void writeConfig(String yaml) throws Exception {
+	private File writeYaml(String name, String yaml) throws Exception {
 		File folder = new File(plugins.getRoot(), "Ally");
 		folder.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(folder, "config.yml"));
+		File file = new File(folder, name);
+		FileOutputStream out = new FileOutputStream(file);
 		out.write(yaml.getBytes("UTF-8"));
 		out.close();
+		return file;
 	}
 
 	@Test
@@ -109,12 +112,20 @@ public class AllyTest {
 	}
 
 	@Test
+	public void groupsFileThatDidNotLoadIsNotSavedOver() throws Exception {
+		File groups = writeYaml("groups.yml", "players: [playerB\n");
+		startServer();
+		run("playerA /ally playerB", "stop");
+		assertEquals("players: [playerB\n", new String(Files.readAllBytes(groups.toPath()), "UTF-8"));
+	}
+
+	@Test
 	public void usageAndHelp() throws Exception {
 		startServer();
 		assertPrinted(run("playerA /ally", "playerA /ally help", "playerA /ally accept", "playerA /ally deny",
-				"playerA /ally remove"), "proper usage: /ally playerName", "----Ally Help----",
+				"playerA /ally remove", "console /ally help"), "proper usage: /ally playerName", "----Ally Help----",
 				"Proper usage: /ally accept playerName", "Proper usage: /ally deny playerName",
-				"Proper usage: /ally remove playerName");
+				"Proper usage: /ally remove playerName", "[CONSOLE] only players can use /ally.");
 	}
 
 	@Test
@@ -130,7 +141,8 @@ public class AllyTest {
 	@Test
 	public void acceptMakesBothAlliesInOneRun() throws Exception {
 		startServer();
-		assertPrinted(run("playerA /ally accept playerB"), "[playerA] you don't have any requests.");
+		assertPrinted(run("playerA /ally accept playerB", "playerA /ally accept ghost"),
+				"[playerA] you don't have any requests.", "[playerA] player has to be online.");
 		run("playerC /ally playerB");
 		assertPrinted(run("playerB /ally accept playerA"), "[playerB] You do not have a request from that player.");
 		assertPrinted(run("playerA /ally playerB", "playerB /ally accept playerA"), "[playerB] playerA is now an ally!",
@@ -191,7 +203,7 @@ public class AllyTest {
 
 	@Test
 	public void friendlyFireLetsHitsLand() throws Exception {
-		writeConfig("damages:\n  players:\n    main:\n      FriendlyFire: true\n");
+		writeYaml("config.yml", "damages:\n  players:\n    main:\n      FriendlyFire: true\n");
 		startServer();
 		allies();
 		assertPrinted(run("playerA hit playerB", "playerA arrow playerB"), "hit on playerB landed",
@@ -222,7 +234,7 @@ public class AllyTest {
 
 	@Test
 	public void harmfulPotionReachesAllyWhenAllowed() throws Exception {
-		writeConfig("damages:\n  players:\n    POISON: true\n");
+		writeYaml("config.yml", "damages:\n  players:\n    POISON: true\n");
 		startServer();
 		allies();
 		assertEquals("playerB intensity 1.0\n", run("playerA potion POISON playerB"));
