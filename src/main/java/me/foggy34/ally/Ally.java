@@ -166,8 +166,7 @@ public class Ally extends JavaPlugin implements Listener {
 							player.sendMessage(red + "you sent an ally request");
 						} else {
 							groups.set("players." + tpname + ".requests",
-									new ArrayList<String>(Arrays.asList(new String[] { pname,
-											"herobrine" })));
+									new ArrayList<String>(Arrays.asList(pname, "herobrine")));
 							targetPlayer.sendMessage(red + pname
 									+ " would like to be allys with you. Type "
 									+ green + "/ally accept " + pname + red
@@ -209,8 +208,7 @@ public class Ally extends JavaPlugin implements Listener {
 								pnameAllys.add(tpname);
 							} else {
 								groups.set("players." + pname + ".allys",
-										new ArrayList<String>(Arrays.asList(new String[] { tpname,
-												"herobrine" })));
+										new ArrayList<String>(Arrays.asList(tpname, "herobrine")));
 							}
 							if (listTP != null) {
 								Collection<String> tpnameAllys = (Collection<String>) groups
@@ -218,8 +216,7 @@ public class Ally extends JavaPlugin implements Listener {
 								tpnameAllys.add(pname);
 							} else {
 								groups.set("players." + tpname + ".allys",
-										new ArrayList<String>(Arrays.asList(new String[] { pname,
-												"herobrine" })));
+										new ArrayList<String>(Arrays.asList(pname, "herobrine")));
 							}
 
 						} else {
