@@ -112,9 +112,9 @@ public class Ally extends JavaPlugin implements Listener {
 							.getList("players." + pname + ".requests");
 					if (listR != null) {
 						player.sendMessage(red + "---Your Ally Requests:---");
-						Iterator<?> iteratorR = listR.iterator();
+						Iterator<String> iteratorR = listR.iterator();
 						while (iteratorR.hasNext()) {
-							String listRL = (String) iteratorR.next();
+							String listRL = iteratorR.next();
 							player.sendMessage(green + listRL);
 						}
 					} else {
@@ -123,9 +123,9 @@ public class Ally extends JavaPlugin implements Listener {
 					}
 					if (list != null) {
 						player.sendMessage(red + "---Your Allys:---");
-						Iterator<?> iteratorA = list.iterator();
+						Iterator<String> iteratorA = list.iterator();
 						while (iteratorA.hasNext()) {
-							String listA = (String) iteratorA.next();
+							String listA = iteratorA.next();
 							player.sendMessage(green + listA);
 						}
 
@@ -235,9 +235,9 @@ public class Ally extends JavaPlugin implements Listener {
 					if (listR != null) {
 						player.sendMessage(red + "---" + tpname
 								+ "'s Ally Requests:---");
-						Iterator<?> iteratorR = listR.iterator();
+						Iterator<String> iteratorR = listR.iterator();
 						while (iteratorR.hasNext()) {
-							String listRL = (String) iteratorR.next();
+							String listRL = iteratorR.next();
 							player.sendMessage(green + listRL);
 						}
 					} else {
@@ -247,9 +247,9 @@ public class Ally extends JavaPlugin implements Listener {
 					if (list != null) {
 						player.sendMessage(red + "---" + tpname
 								+ "'s Allys:---");
-						Iterator<?> iteratorA = list.iterator();
+						Iterator<String> iteratorA = list.iterator();
 						while (iteratorA.hasNext()) {
-							String listA = (String) iteratorA.next();
+							String listA = iteratorA.next();
 							player.sendMessage(green + listA);
 						}
 					} else {
@@ -470,11 +470,11 @@ public class Ally extends JavaPlugin implements Listener {
         	Player shooterPlayer = (Player) shooter;
         	String shooterName = shooterPlayer.getName();
         	for (Iterator<LivingEntity> iterator = target.iterator(); iterator.hasNext();) {
-        		Entity entity = (Entity) iterator.next();
+        		LivingEntity entity = iterator.next();
         		if (entity instanceof Player){
 	            	Collection<PotionEffect> effects = event.getPotion().getEffects();
 	            	for (Iterator<PotionEffect> effectIterator = effects.iterator(); effectIterator.hasNext();) {
-						PotionEffect effect = (PotionEffect) effectIterator.next();
+						PotionEffect effect = effectIterator.next();
 						PotionEffectType effectType = effect.getType();
 						PotionEffectType harm = PotionEffectType.HARM;
 						PotionEffectType blind = PotionEffectType.BLINDNESS;
@@ -498,18 +498,16 @@ public class Ally extends JavaPlugin implements Listener {
 								|| slowE || weakE || slowdE){
 							
 							if(config.getBoolean("damages.players." + effectType.getName()) == false){
-								String affectedName = null;
 				            	Player affectedPlayer = (Player) entity;
-				            	affectedName = affectedPlayer.getName();
+				            	String affectedName = affectedPlayer.getName();
 				            	List<String> list = (List<String>) groups
 										.getList("players." + shooterName + ".allys");
 				            	if (list != null) {
-									Iterator<?> iteratorA = list.iterator();
+									Iterator<String> iteratorA = list.iterator();
 									while (iteratorA.hasNext()) {
-										String listA = (String) iteratorA.next();
+										String listA = iteratorA.next();
 										if (listA.equals(affectedName)){
-											LivingEntity element = (LivingEntity) entity;
-											event.setIntensity(element, 0);
+											event.setIntensity(entity, 0);
 						            	}
 									}
 								}
