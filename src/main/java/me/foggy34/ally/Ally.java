@@ -465,11 +465,11 @@ public class Ally extends JavaPlugin implements Listener {
     public final void onPotionSplashEvent(final PotionSplashEvent event)
     {
         final LivingEntity shooter = event.getPotion().getShooter();
-        final Collection<LivingEntity> target = event.getAffectedEntities();
+        final Collection<LivingEntity> targets = event.getAffectedEntities();
         if(shooter instanceof Player){
         	Player shooterPlayer = (Player) shooter;
         	String shooterName = shooterPlayer.getName();
-        	for (Iterator<LivingEntity> iterator = target.iterator(); iterator.hasNext();) {
+        	for (Iterator<LivingEntity> iterator = targets.iterator(); iterator.hasNext();) {
         		LivingEntity entity = iterator.next();
         		if (entity instanceof Player){
 	            	Collection<PotionEffect> effects = event.getPotion().getEffects();
