@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Each job of JOBS.md through Ally as the stand-in server loads it and its console runs it.
+// Each command and event through Ally as the stand-in server loads it and its console runs it.
 public class AllyTest {
 	@Rule
 	public TemporaryFolder plugins = new TemporaryFolder();
